@@ -38,6 +38,7 @@ public class GuardFixMod {
 		GuardFixNet.init();
 		MinecraftForge.EVENT_BUS.register(new ParCoolReconciler());
 		MinecraftForge.EVENT_BUS.register(new ItemAttackAttributes());
+		MinecraftForge.EVENT_BUS.register(new OffhandClearDiagnostic());
 
 		// Creative tab additions (mod event bus).
 		FMLJavaModLoadingContext.get().getModEventBus().register(new CreativeTabAdditions());

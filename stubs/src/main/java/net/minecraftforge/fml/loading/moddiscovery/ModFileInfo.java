@@ -1,0 +1,14 @@
+// Stand-in for Forge's ModFileInfo (GuardFix test host): what ModList knows of a mod's file.
+package net.minecraftforge.fml.loading.moddiscovery;
+
+public class ModFileInfo {
+    private final ModFile file;
+
+    public ModFileInfo(ModFile file) {
+        this.file = file;
+    }
+
+    public ModFile getFile() {
+        return file;
+    }
+}
