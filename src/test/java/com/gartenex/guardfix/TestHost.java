@@ -1,0 +1,57 @@
+package com.gartenex.guardfix;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import net.minecraft.server.Main;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.ShieldItem;
+import net.minecraftforge.common.ForgeConfigSpec;
+import net.minecraftforge.registries.ForgeRegistries;
+
+import yesman.epicfight.world.capabilities.EpicFightCapabilities;
+import yesman.epicfight.world.capabilities.item.CapabilityItem;
+import yesman.epicfight.world.capabilities.item.WeaponCapability;
+
+/** Test scaffolding: boots the stand-in host with the mod, sets config values for one test, builds the weapon + shield scene. */
+final class TestHost {
+    private static final Map<ForgeConfigSpec.ConfigValue<?>, Object> CHANGED = new HashMap<>();
+
+    static final Item SWORD = ForgeRegistries.ITEMS.register("minecraft:iron_sword", new Item(new Item.Properties().stacksTo(1).durability(250)));
+    static final Item SHIELD = ForgeRegistries.ITEMS.register("minecraft:shield", new ShieldItem(new Item.Properties().stacksTo(1).durability(336)));
+
+    static {
+        EpicFightCapabilities.registerItemCapability(SWORD, new WeaponCapability(CapabilityItem.Styles.ONE_HAND));
+    }
+
+    private TestHost() {
+    }
+
+    /** A fresh server with these players (the first is also the client's player); config values changed by the last test are put back. */
+    static MinecraftServer boot(String... players) {
+        restoreConfig();
+        return Main.boot(players);
+    }
+
+    /** Sets a config value until the next boot. */
+    static <T> void set(ForgeConfigSpec.ConfigValue<T> value, T newValue) {
+        CHANGED.putIfAbsent(value, value.get());
+        value.set(newValue);
+    }
+
+    @SuppressWarnings("unchecked")
+    static void restoreConfig() {
+        CHANGED.forEach((value, old) -> ((ForgeConfigSpec.ConfigValue<Object>) value).set(old));
+        CHANGED.clear();
+    }
+
+    /** The eligible combo: a one-handed sword in the main hand and a shield in the offhand. */
+    static void swordAndShield(ServerPlayer player) {
+        player.setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(SWORD));
+        player.setItemSlot(EquipmentSlot.OFFHAND, new ItemStack(SHIELD));
+    }
+}
