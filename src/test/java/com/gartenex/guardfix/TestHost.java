@@ -1,5 +1,8 @@
 package com.gartenex.guardfix;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -11,6 +14,7 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.ShieldItem;
 import net.minecraftforge.common.ForgeConfigSpec;
+import net.minecraftforge.fml.loading.FMLPaths;
 import net.minecraftforge.registries.ForgeRegistries;
 
 import yesman.epicfight.world.capabilities.EpicFightCapabilities;
@@ -26,6 +30,12 @@ final class TestHost {
 
     static {
         EpicFightCapabilities.registerItemCapability(SWORD, new WeaponCapability(CapabilityItem.Styles.ONE_HAND));
+        // Each test JVM starts from the default config, whatever an earlier run left in the file.
+        try {
+            Files.deleteIfExists(FMLPaths.GAMEDIR.get().resolve("config/guardfix-common.toml"));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     private TestHost() {

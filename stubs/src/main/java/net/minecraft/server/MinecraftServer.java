@@ -115,6 +115,11 @@ public class MinecraftServer {
         channels.remove(channel);
     }
 
+    /** Host: gives the server back a channel it lacked. */
+    public void addChannel(ResourceLocation channel) {
+        channels.add(channel);
+    }
+
     /** Host: logs a player in (offline UUID from the name) with its own connection; fires PlayerLoggedInEvent. */
     public ServerPlayer addPlayer(String name) {
         UUID id = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));

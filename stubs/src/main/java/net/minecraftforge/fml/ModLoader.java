@@ -1,7 +1,8 @@
 // Stand-in for Forge's mod loading (GuardFix test host): registers Epic Fight's EntityEvents, finds every
-// META-INF/mods.toml on the class path and the @Mod class of each mod id in the same class-path entry,
-// constructs the mods, loads their configs, then fires common setup, AddPackFindersEvent (client resources
-// and server data) and BuildCreativeModeTabContentsEvent per tab on the mod buses.
+// META-INF/mods.toml on the class path and the @Mod class of each mod id in the same class-path entry (an id
+// without one is loaded as a mod with no entry class), constructs the mods, loads their configs, then fires
+// common setup, AddPackFindersEvent (client resources and server data) and BuildCreativeModeTabContentsEvent
+// per tab on the mod buses.
 package net.minecraftforge.fml;
 
 import com.electronwill.nightconfig.core.UnmodifiableConfig;
@@ -121,11 +122,9 @@ public final class ModLoader {
         for (UnmodifiableConfig mod : mods) {
             String modId = mod.get("modId");
             Class<?> modClass = modClasses.get(modId);
-            if (modClass == null) {
-                LOGGER.error("Mod {} from {} has no @Mod(\"{}\") class; it is not loaded", modId, toml, modId);
-                continue;
+            if (modClass != null) {
+                MODS.add(new ModContainer(modId, modClass));
             }
-            MODS.add(new ModContainer(modId, modClass));
             ModList.get().addMod(modId, file);
         }
     }
