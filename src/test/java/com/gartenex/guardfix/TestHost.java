@@ -5,7 +5,9 @@ import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.Supplier;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.server.Main;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
@@ -17,8 +19,12 @@ import net.minecraftforge.common.ForgeConfigSpec;
 import net.minecraftforge.fml.loading.FMLPaths;
 import net.minecraftforge.registries.ForgeRegistries;
 
+import yesman.epicfight.client.world.capabilites.entitypatch.player.LocalPlayerPatch;
+import yesman.epicfight.skill.Skill;
+import yesman.epicfight.skill.SkillSlots;
 import yesman.epicfight.world.capabilities.EpicFightCapabilities;
 import yesman.epicfight.world.capabilities.item.CapabilityItem;
+import yesman.epicfight.world.capabilities.entitypatch.player.ServerPlayerPatch;
 import yesman.epicfight.world.capabilities.item.WeaponCapability;
 
 /** Test scaffolding: boots the stand-in host with the mod, sets config values for one test, builds the weapon + shield scene. */
@@ -63,5 +69,21 @@ final class TestHost {
     static void swordAndShield(ServerPlayer player) {
         player.setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(SWORD));
         player.setItemSlot(EquipmentSlot.OFFHAND, new ItemStack(SHIELD));
+    }
+
+    /** The client's player patch. */
+    static LocalPlayerPatch localPatch() {
+        return (LocalPlayerPatch) EpicFightCapabilities.getEntityPatch(Minecraft.m_91087_().f_91074_);
+    }
+
+    /** Boots Alice with sword + shield and a new guard skill in the GUARD slot of her server and client patches, ticks once; her server patch. */
+    static ServerPlayerPatch guardScene(Supplier<? extends Skill> guard) {
+        ServerPlayer player = boot("Alice").getPlayers().get(0);
+        swordAndShield(player);
+        ServerPlayerPatch patch = EpicFightCapabilities.getServerPlayerPatch(player);
+        patch.getSkill(SkillSlots.GUARD).setSkill(guard.get());
+        localPatch().getSkill(SkillSlots.GUARD).setSkill(guard.get());
+        Main.tick(1);
+        return patch;
     }
 }

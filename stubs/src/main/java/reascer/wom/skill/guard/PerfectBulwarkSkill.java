@@ -89,6 +89,7 @@ public class PerfectBulwarkSkill extends GuardSkill {
             if (perfect || executor.consumeForSkill(this, Skill.Resource.STAMINA, impact * (1F + penalty))) {
                 blockType = perfect ? BlockType.ADVANCED_GUARD : BlockType.GUARD;
             }
+            event.setParried(perfect);
             if (!perfect) {
                 dataManager.setDataSync(SkillDataKeys.PENALTY.get(), penalty + 0.2F);
             }
@@ -109,8 +110,6 @@ public class PerfectBulwarkSkill extends GuardSkill {
     @Override
     public AnimationManager.AnimationAccessor<? extends StaticAnimation> getGuardMotion(SkillContainer container, PlayerPatch<?> playerpatch,
             CapabilityItem itemCapability, BlockType blockType) {
-        AnimationManager.AnimationAccessor<? extends StaticAnimation> motion = super.getGuardMotion(container, playerpatch, itemCapability, blockType);
-        return motion == null && blockType == BlockType.ADVANCED_GUARD
-                ? super.getGuardMotion(container, playerpatch, itemCapability, BlockType.GUARD) : motion;
+        return weaponReaction(itemCapability, blockType);
     }
 }

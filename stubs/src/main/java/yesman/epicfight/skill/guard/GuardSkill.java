@@ -121,6 +121,18 @@ public class GuardSkill extends Skill {
         return itemCapability instanceof WeaponCapability weapon ? weapon.getGuardMotion(blockType) : null;
     }
 
+    /** For subclasses that pick their reaction themselves: the weapon's own (an advanced guard falls back to the plain one), the stun for a guard break. */
+    protected static AnimationManager.AnimationAccessor<? extends StaticAnimation> weaponReaction(CapabilityItem itemCapability, BlockType blockType) {
+        if (blockType == BlockType.GUARD_BREAK) {
+            return Animations.BIPED_COMMON_NEUTRALIZED;
+        }
+        if (!(itemCapability instanceof WeaponCapability weapon)) {
+            return null;
+        }
+        AnimationManager.AnimationAccessor<? extends StaticAnimation> motion = weapon.getGuardMotion(blockType);
+        return motion == null && blockType == BlockType.ADVANCED_GUARD ? weapon.getGuardMotion(BlockType.GUARD) : motion;
+    }
+
     /** The guard takes the hit: the attack is cancelled, and marked parried for an advanced guard. */
     public void dealEvent(PlayerPatch<?> playerpatch, TakeDamageEvent.Attack event, boolean advanced) {
         event.setCanceled(true);

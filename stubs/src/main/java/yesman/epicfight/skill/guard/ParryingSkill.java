@@ -13,8 +13,6 @@ public class ParryingSkill extends GuardSkill {
     @Override
     public AnimationManager.AnimationAccessor<? extends StaticAnimation> getGuardMotion(SkillContainer container, PlayerPatch<?> playerpatch,
             CapabilityItem itemCapability, BlockType blockType) {
-        AnimationManager.AnimationAccessor<? extends StaticAnimation> motion = super.getGuardMotion(container, playerpatch, itemCapability, blockType);
-        return motion == null && blockType == BlockType.ADVANCED_GUARD
-                ? super.getGuardMotion(container, playerpatch, itemCapability, BlockType.GUARD) : motion;
+        return weaponReaction(itemCapability, blockType);
     }
 }

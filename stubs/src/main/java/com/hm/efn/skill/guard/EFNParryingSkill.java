@@ -87,6 +87,7 @@ public class EFNParryingSkill extends ParryingSkill {
         BlockType blockType = BlockType.GUARD;
         if (parried) {
             blockType = BlockType.ADVANCED_GUARD;
+            event.setParried(true);
             resetParryWindow(container);
         } else if (now >= dataManager.getDataValue(EFNSKillDataKeys.EFN_DELAY_PROTECTION_END.get())) {
             if (!serverpatch.consumeForSkill(this, Skill.Resource.STAMINA, impact * (1F + penalty))) {
@@ -108,19 +109,19 @@ public class EFNParryingSkill extends ParryingSkill {
     @Override
     public AnimationManager.AnimationAccessor<? extends StaticAnimation> getGuardMotion(SkillContainer container, PlayerPatch<?> playerpatch,
             CapabilityItem itemCapability, BlockType blockType) {
-        return super.getGuardMotion(container, playerpatch, itemCapability, blockType);
+        return weaponReaction(itemCapability, blockType);
     }
 
     /** With the hit's impact (the stand-in's reactions do not depend on it). */
     public AnimationManager.AnimationAccessor<? extends StaticAnimation> getGuardMotion(SkillContainer container, PlayerPatch<?> playerpatch,
             CapabilityItem itemCapability, BlockType blockType, float impact) {
-        return getGuardMotion(container, playerpatch, itemCapability, blockType);
+        return weaponReaction(itemCapability, blockType);
     }
 
     /** With impact, knockback and the side the hit came from (the stand-in's reactions do not depend on them). */
     public AnimationManager.AnimationAccessor<? extends StaticAnimation> getGuardMotion(SkillContainer container, PlayerPatch<?> playerpatch,
             CapabilityItem itemCapability, BlockType blockType, float impact, float knockback, AttackDirection direction) {
-        return getGuardMotion(container, playerpatch, itemCapability, blockType, impact);
+        return weaponReaction(itemCapability, blockType);
     }
 
     private static int now(PlayerPatch<?> patch) {
