@@ -16,10 +16,6 @@ public class CompoundTag {
         return tags.get(key) instanceof Integer i ? i : 0;
     }
 
-    public void putString(String key, String value) {
-        tags.put(key, value);
-    }
-
     public String getString(String key) {
         return tags.get(key) instanceof String s ? s : "";
     }

@@ -35,7 +35,6 @@ public class MinecraftServer {
     private final CommandDispatcher<CommandSourceStack> commands = new CommandDispatcher<>();
     private final Set<ResourceLocation> channels = new HashSet<>(NetworkRegistry.channelNames());
     private boolean pvp = true;
-    private int tickCount;
     private Thread serverThread = Thread.currentThread();
 
     /** isPvpAllowed. */
@@ -72,10 +71,6 @@ public class MinecraftServer {
             }
         }
         return null;
-    }
-
-    public int getTickCount() {
-        return tickCount;
     }
 
     public CommandDispatcher<CommandSourceStack> getCommands() {
@@ -140,7 +135,6 @@ public class MinecraftServer {
     /** Host: one server tick: ServerTickEvent START, game time, each player's tick inside its PlayerTickEvent START/END, ServerTickEvent END. */
     public void tickServer() {
         serverThread = Thread.currentThread();
-        tickCount++;
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START));
         overworld.tickTime();
         for (ServerPlayer player : new ArrayList<>(getPlayers())) {

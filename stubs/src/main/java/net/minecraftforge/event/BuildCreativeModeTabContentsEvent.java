@@ -21,10 +21,6 @@ public class BuildCreativeModeTabContentsEvent extends Event {
         return tabKey;
     }
 
-    public CreativeModeTab getTab() {
-        return tab;
-    }
-
     /** accept: adds the item to the tab. */
     public void m_246326_(Item item) {
         tab.getDisplayItems().add(new ItemStack(item));

@@ -96,17 +96,9 @@ public class Entity {
         return shiftKeyDown;
     }
 
-    public void setShiftKeyDown(boolean shiftKeyDown) {
-        this.shiftKeyDown = shiftKeyDown;
-    }
-
     /** isInWater. */
     public boolean m_20069_() {
         return inWater;
-    }
-
-    public void setInWater(boolean inWater) {
-        this.inWater = inWater;
     }
 
     /** isSwimming. */
@@ -117,10 +109,6 @@ public class Entity {
     /** getPose. */
     public Pose m_20089_() {
         return pose;
-    }
-
-    public void setPose(Pose pose) {
-        this.pose = pose;
     }
 
     /** getVehicle: nothing rides in this host. */

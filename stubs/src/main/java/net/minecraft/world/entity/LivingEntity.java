@@ -54,10 +54,6 @@ public class LivingEntity extends Entity {
         return usedItemHand;
     }
 
-    public void startUsingItem(InteractionHand hand) {
-        this.usedItemHand = hand;
-    }
-
     /** getEffect (null when not active). */
     public MobEffectInstance m_21124_(MobEffect effect) {
         return activeEffects.get(effect);

@@ -40,10 +40,6 @@ public class Player extends LivingEntity {
         return creative;
     }
 
-    public void setCreative(boolean creative) {
-        this.creative = creative;
-    }
-
     /** isLocalPlayer. */
     public boolean m_7578_() {
         return false;

@@ -83,10 +83,6 @@ public abstract class PlayerPatch<T extends Player> extends LivingEntityPatch<T>
         return epicFightMode;
     }
 
-    public void setEpicFightMode(boolean epicFightMode) {
-        this.epicFightMode = epicFightMode;
-    }
-
     /** Starts holding the container's skill (e.g. the guard key) if the skill can execute now. */
     public boolean startHolding(SkillContainer container) {
         if (container.getSkill() == null || !container.getSkill().canExecute(container)) {
