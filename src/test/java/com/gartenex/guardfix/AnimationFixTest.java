@@ -72,6 +72,13 @@ class AnimationFixTest {
         Minecraft.m_91087_().setMouseButton(GLFW.GLFW_MOUSE_BUTTON_RIGHT, false);
     }
 
+    /** Alice (also the client) holding BLADE, one tick on. */
+    private static LocalPlayerPatch holdingBlade() {
+        TestHost.boot("Alice").getPlayers().get(0).setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(BLADE));
+        Main.tick(1);
+        return client();
+    }
+
     private static LocalPlayerPatch client() {
         return (LocalPlayerPatch) EpicFightCapabilities.getEntityPatch(Minecraft.m_91087_().f_91074_);
     }
@@ -203,10 +210,7 @@ class AnimationFixTest {
 
     @Test
     void compositeHoldComesBackAfterAnAction() {
-        MinecraftServer server = TestHost.boot("Alice");
-        server.getPlayers().get(0).setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(BLADE));
-        Main.tick(1);
-        LocalPlayerPatch patch = client();
+        LocalPlayerPatch patch = holdingBlade();
         Layer layer = patch.getClientAnimator().getCompositeLayer(Layer.Priority.MIDDLE);
         patch.playAnimationSynchronized(Animations.FIST_AUTO1, 0F);
         Main.tick(3);
@@ -223,10 +227,7 @@ class AnimationFixTest {
 
     @Test
     void selectiveHoldIsKeptOnceAndNotRestartedAfterAStateWipe() {
-        MinecraftServer server = TestHost.boot("Alice");
-        server.getPlayers().get(0).setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(BLADE));
-        Main.tick(1);
-        LocalPlayerPatch patch = client();
+        LocalPlayerPatch patch = holdingBlade();
         Layer layer = patch.getClientAnimator().getCompositeLayer(Layer.Priority.MIDDLE);
         // a plain (non-living, non-action) base clip, so only the layer's own off() decides
         patch.playAnimationSynchronized(new StaticAnimation(0F, 1F, 10F, true).getAccessor(), 0F);

@@ -61,7 +61,7 @@ public class Minecraft {
         level = new Level(true, null);
         f_91074_ = new LocalPlayer(level, serverPlayer.m_36316_(), connection);
         f_91074_.m_150109_().copyFrom(serverPlayer.m_150109_());
-        MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn(f_91074_));
+        MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn());
     }
 
     /** Host: leaves the server. */

@@ -94,21 +94,10 @@ public class ForgeConfigSpec {
 
     public static class Builder {
         private final List<ConfigValue<?>> values = new ArrayList<>();
-        private final List<String> path = new ArrayList<>();
         private String[] comment = {};
 
         public Builder comment(String... lines) {
             comment = lines;
-            return this;
-        }
-
-        public Builder push(String name) {
-            path.addAll(Arrays.asList(name.split("\\.")));
-            return this;
-        }
-
-        public Builder pop() {
-            path.remove(path.size() - 1);
             return this;
         }
 
@@ -154,8 +143,7 @@ public class ForgeConfigSpec {
         /** {@code converter} null: the file value is used as it is. {@code range}: an extra comment line. */
         ConfigValue(Builder builder, String key, T defaultValue, Predicate<Object> validator,
                 Function<Object, T> converter, String range) {
-            this.path = new ArrayList<>(builder.path);
-            this.path.add(key);
+            this.path = List.of(key);
             this.defaultValue = defaultValue;
             this.validator = validator;
             this.converter = converter;

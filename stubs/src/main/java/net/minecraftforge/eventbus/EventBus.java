@@ -55,16 +55,12 @@ public class EventBus implements IEventBus {
     }
 
     @Override
-    public boolean post(Event event) {
+    public void post(Event event) {
         for (Listener listener : listeners) {
-            if (event.isCanceled()) {
-                break;
-            }
             if (listener.type().isInstance(event)) {
                 listener.handler().accept(event);
             }
         }
-        return event.isCanceled();
     }
 
     private static void invoke(Method method, Object instance, Event event) {

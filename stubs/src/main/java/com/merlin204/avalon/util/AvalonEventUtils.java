@@ -11,11 +11,6 @@ public final class AvalonEventUtils {
         return lambda$particleTrail$6(length, spacing) + lambda$particleTrail$7(length, spacing);
     }
 
-    /** Host/test: runs a ground-split attack {@code width} blocks wide in {@code segments}; returns the cracks placed. */
-    public static int groundSplitAtk(float width, int segments) {
-        return lambda$groundSplitAtk$5(width, segments);
-    }
-
     private static int lambda$particleTrail$6(float length, float spacing) {
         float step = spacing;
         int points = 0;

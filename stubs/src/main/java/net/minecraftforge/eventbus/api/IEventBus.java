@@ -10,6 +10,6 @@ public interface IEventBus {
     /** The event type is read from the listener's generic type. */
     <T extends Event> void addListener(Consumer<T> listener);
 
-    /** Calls every listener for the event's type (skipping the rest once it is canceled); true if canceled. */
-    boolean post(Event event);
+    /** Calls every listener for the event's type. */
+    void post(Event event);
 }

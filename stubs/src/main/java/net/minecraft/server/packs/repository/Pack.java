@@ -1,15 +1,14 @@
-// Stand-in for Minecraft's Pack (GuardFix test host): a resource/data pack with id, title, required flag,
-// position and description read from its pack.mcmeta.
+// Stand-in for Minecraft's Pack (GuardFix test host): a resource/data pack with id, title, required flag and
+// position; it needs a pack.mcmeta with a "pack" section.
 package net.minecraft.server.packs.repository;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
 import java.io.Reader;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Objects;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.packs.PackType;
@@ -25,18 +24,16 @@ public class Pack {
     private final Component title;
     private final boolean required;
     private final ResourcesSupplier resources;
-    private final String description;
     private final PackType type;
     private final Position position;
     private final PackSource source;
 
-    private Pack(String id, Component title, boolean required, ResourcesSupplier resources, String description,
-            PackType type, Position position, PackSource source) {
+    private Pack(String id, Component title, boolean required, ResourcesSupplier resources, PackType type,
+            Position position, PackSource source) {
         this.id = id;
         this.title = title;
         this.required = required;
         this.resources = resources;
-        this.description = description;
         this.type = type;
         this.position = position;
         this.source = source;
@@ -51,13 +48,10 @@ public class Pack {
                 LOGGER.warn("Missing metadata in pack {}", id);
                 return null;
             }
-            JsonObject info;
             try (Reader in = Files.newBufferedReader(meta)) {
-                info = new JsonParser().parse(in).getAsJsonObject().getAsJsonObject("pack");
+                Objects.requireNonNull(new JsonParser().parse(in).getAsJsonObject().getAsJsonObject("pack"), "pack");
             }
-            JsonElement text = info.get("description");
-            String description = text == null ? "" : text.isJsonPrimitive() ? text.getAsString() : text.toString();
-            return new Pack(id, title, required, resources, description, type, position, source);
+            return new Pack(id, title, required, resources, type, position, source);
         } catch (IOException | RuntimeException e) {
             LOGGER.warn("Failed to read metadata of pack {}", id, e);
             return null;
@@ -74,10 +68,6 @@ public class Pack {
 
     public boolean isRequired() {
         return required;
-    }
-
-    public String getDescription() {
-        return description;
     }
 
     public Position getDefaultPosition() {
