@@ -101,7 +101,7 @@ final class AsyncFileLog {
 
     /**
      * Stack de chamadores, curto e na ordem mais-próximo-primeiro, pulando tudo que é nosso
-     * (com.gartenex.guardfix, métodos guardfix$) e java./jdk./org.spongepowered. No máximo {@code max} entradas.
+     * (com.gartenex.guardfix, métodos com guardfix$ no nome) e java./jdk./org.spongepowered. No máximo {@code max} entradas.
      */
     static String callers(int max) {
         StringBuilder sb = new StringBuilder();
@@ -111,7 +111,7 @@ final class AsyncFileLog {
         for (StackTraceElement e : new Throwable().getStackTrace()) {
             String cls = e.getClassName();
             String method = e.getMethodName();
-            if (cls.startsWith("com.gartenex.guardfix") || method.startsWith("guardfix$") || cls.startsWith("java.")
+            if (cls.startsWith("com.gartenex.guardfix") || method.contains("guardfix$") || cls.startsWith("java.")
                     || cls.startsWith("jdk.") || cls.startsWith("org.spongepowered")) {
                 continue;
             }

@@ -123,8 +123,9 @@ class DiagnosticsTest {
         TestHost.boot("Alice");
         String text = debugLogged(() -> {
             ServerPlayer alice = Main.boot("Alice").getPlayers().get(0); // the client joins with the log on
-            ((KeyMapping) EpicFightKeyMappings.GUARD).setDown(true);
-            ((KeyMapping) EpicFightKeyMappings.WEAPON_INNATE_SKILL).setDown(false);
+            EpicFightKeyMappings.GUARD.setDown(true);
+            EpicFightKeyMappings.GUARD.setDown(false);
+            EpicFightKeyMappings.WEAPON_INNATE_SKILL.setDown(true);
             new KeyMapping("key.jump", 2, "key.categories.movement").setDown(true);
             PlayerPatch<?> patch = EpicFightCapabilities.getServerPlayerPatch(alice);
             patch.getSkill(SkillSlots.WEAPON_PASSIVE).setSkill(new TormentPassiveSkill());
@@ -136,8 +137,9 @@ class DiagnosticsTest {
         });
         assertTrue(text.contains("[guardfix][hold] ARMED CLIENT: SelectiveAnimation state-wipe guard=APPLIED"), text);
         assertTrue(text.contains("[GuardKeyStateDiagnostic] GUARD.setDown(true) called from:\n    at "), text);
-        assertTrue(text.contains("[InnateKeyStateDiagnostic] WEAPON_INNATE_SKILL.setDown(false) called from:"), text);
-        assertEquals(2, text.split("KeyStateDiagnostic]").length - 1, text);
+        assertTrue(text.contains("[GuardKeyStateDiagnostic] GUARD.setDown(false) called from:"), text);
+        assertTrue(text.contains("[InnateKeyStateDiagnostic] WEAPON_INNATE_SKILL.setDown(true) called from:"), text);
+        assertEquals(3, text.split("KeyStateDiagnostic]").length - 1, text);
         assertEquals(2, text.split("\\[TormentGauge\\] side=SERVER player=Alice slot=WEAPON_PASSIVE").length - 1, text);
         assertTrue(text.contains("[TrueBerserkToggle] player=Alice wasActive=false -> will become true"), text);
         assertEquals(1, text.split("\\[TrueBerserkState\\]").length - 1, text);
@@ -176,6 +178,7 @@ class DiagnosticsTest {
         assertTrue(text.contains("LAYER.off  layer=HIGHEST wasPlaying=t6:arm<StaticAnimation>"), text);
         assertTrue(text.contains("SNAPSHOT base=t6:on<StaticAnimation>"), text);
         assertEquals(1, text.split("FIRST-BRANCH").length - 1, text);
+        assertTrue(text.contains("by: ") && !text.contains("guardfix$"), text); // our own frames stay out of the caller lists
     }
 
     private static AnimationManager.AnimationAccessor<StaticAnimation> clip(String name, float total, boolean composite) {

@@ -25,7 +25,7 @@ public abstract class MixinGuardKeyStateDiagnostic {
     private void guardfix$logGuardKeySetDown(boolean down, CallbackInfo ci) {
         // Mixin merges this handler into KeyMapping, so `this` is whichever mapping received
         // setDown. The identity check skips every other binding before any stack work is done.
-        if (this != EpicFightKeyMappings.GUARD) return;
+        if ((Object) this != EpicFightKeyMappings.GUARD) return;
         StringBuilder stack = new StringBuilder();
         StackTraceElement[] trace = new Throwable().getStackTrace();
         // Frame 0 is this handler itself, so the loop starts at 1. The cap of 10 logs at most nine

@@ -24,7 +24,7 @@ public abstract class MixinInnateKeyStateDiagnostic {
     private void guardfix$logInnateKeySetDown(boolean down, CallbackInfo ci) {
         // `this` is the KeyMapping receiving setDown. Identity comparison means only the
         // WEAPON_INNATE_SKILL instance is logged, and all other bindings return at once.
-        if (this != EpicFightKeyMappings.WEAPON_INNATE_SKILL) return;
+        if ((Object) this != EpicFightKeyMappings.WEAPON_INNATE_SKILL) return;
         StringBuilder stack = new StringBuilder();
         StackTraceElement[] trace = new Throwable().getStackTrace();
         // The loop skips frame 0, which is this handler. A cap of 10 leaves at most nine caller
