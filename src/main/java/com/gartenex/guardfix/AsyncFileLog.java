@@ -32,7 +32,7 @@ final class AsyncFileLog {
 
     /**
      * Enfileira UMA linha, pronta para o arquivo. Lazy: a thread de escrita (daemon) sobe na primeira
-     * chamada.
+     * chamada, e de novo na primeira depois de um erro de E/S.
      */
     void offer(String line) {
         // The unlocked check skips the lock on every line once the writer exists. The second check
@@ -75,7 +75,10 @@ final class AsyncFileLog {
             // Restores the interrupt flag; the loop, and with it the thread, ends here.
             Thread.currentThread().interrupt();
         } catch (IOException ignored) {
-            // Erros de E/S são irrelevantes para um trace diagnóstico.
+            // Erros de E/S são irrelevantes para um trace diagnóstico: descarta o que ficou na fila
+            // e deixa a próxima linha subir uma nova thread de escrita, que reabre o arquivo.
+            pending.clear();
+            writer = null;
         }
     }
 

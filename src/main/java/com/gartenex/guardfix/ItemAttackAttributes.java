@@ -20,7 +20,7 @@ import org.slf4j.Logger;
 /**
  * Applies the {@code itemAttackAttributes} config list: each entry maps an item id to the
  * attack damage and attack speed the item should have. Each modifier stores the configured
- * value minus the player's base value (1 damage, 4 speed).
+ * value minus the player's base value (1 damage, 4 speed), in place of the item's own.
  *
  * <p>Malformed entries are logged once and otherwise ignored.</p>
  */
@@ -66,7 +66,10 @@ public final class ItemAttackAttributes {
                     continue;
                 }
                 // Example: "minecraft:stick|7|1.6" stores +6.0 damage and -2.4 speed, giving
-                // totals of 7 and 1.6 on top of the player's base values.
+                // totals of 7 and 1.6 on top of the player's base values. The item's own main-hand
+                // damage and speed modifiers (a sword's) are replaced, not added to.
+                event.removeAttribute(Attributes.f_22281_);
+                event.removeAttribute(Attributes.f_22283_);
                 event.addModifier(Attributes.f_22281_, new AttributeModifier(
                         BASE_ATTACK_DAMAGE_UUID, "Weapon modifier", damage - PLAYER_BASE_DAMAGE,
                         AttributeModifier.Operation.ADDITION));

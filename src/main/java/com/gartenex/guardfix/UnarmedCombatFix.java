@@ -25,8 +25,8 @@ import yesman.epicfight.world.entity.eventlistener.PlayerEventListener;
 public final class UnarmedCombatFix {
 
     /**
-     * Fixed IDs let the remove-then-add at login replace an earlier registration rather than stack
-     * a second listener.
+     * Fixed IDs let the remove-then-add at login (and respawn) replace an earlier registration
+     * rather than stack a second listener.
      */
     private static final UUID BASIC_ATTACK_LISTENER_ID = UUID.fromString("a3c1e9d2-5b7f-4a1e-9c3d-6f8b2a4e7c19");
     private static final UUID ANIMATION_BEGIN_LISTENER_ID = UUID.fromString("b4d2fae3-6c80-4b2f-ad4e-7a9c3b5f8d2a");
@@ -90,6 +90,12 @@ public final class UnarmedCombatFix {
                     // The timestamp checked by the delayed task in the basic-attack listener.
                     LAST_NATIVE_SUCCESS_TICK.put(p.m_20148_(), p.m_9236_().m_46467_());
                 });
+    }
+
+    /** A respawn makes a new player entity with a new patch, which needs the listeners too. */
+    @SubscribeEvent
+    public void onPlayerRespawn(PlayerEvent.PlayerRespawnEvent event) {
+        onPlayerLogin(new PlayerEvent.PlayerLoggedInEvent(event.getEntity()));
     }
 
     @SubscribeEvent

@@ -35,7 +35,15 @@ import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.Test;
 
 class ItemJobsTest {
-    private static final Item CLAW = ForgeRegistries.ITEMS.register("t8:claw", new Item(new Item.Properties()));
+    /** A weapon with its own main-hand attack modifiers (+3 damage, -2 speed), as a sword has. */
+    private static final Item CLAW = ForgeRegistries.ITEMS.register("t8:claw", new Item(new Item.Properties()) {
+        @Override
+        public Map<Attribute, List<AttributeModifier>> getAttributeModifiers(EquipmentSlot slot, ItemStack stack) {
+            return slot != EquipmentSlot.MAINHAND ? Map.of() : Map.of(
+                    Attributes.f_22281_, List.of(new AttributeModifier(UUID.randomUUID(), "Weapon modifier", 3, AttributeModifier.Operation.ADDITION)),
+                    Attributes.f_22283_, List.of(new AttributeModifier(UUID.randomUUID(), "Weapon modifier", -2, AttributeModifier.Operation.ADDITION)));
+        }
+    });
 
     /** What the game log (System.err) got while r ran. */
     private static String log(Runnable r) {

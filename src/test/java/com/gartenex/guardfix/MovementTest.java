@@ -110,7 +110,10 @@ class MovementTest {
                 Animations.FIST_AUTO3, Animations.FIST_AUTO1, Animations.FIST_AUTO2, Animations.FIST_AUTO1), punches);
 
         server.removePlayer(player);
-        assertEquals(Animations.FIST_AUTO1, punch(server.addPlayer("Carl"), 1));
+        ServerPlayer again = server.addPlayer("Carl");
+        assertEquals(Animations.FIST_AUTO1, punch(again, 1));
+        // A respawn makes a new entity and patch; the fix goes on with them.
+        assertEquals(Animations.FIST_AUTO2, punch(server.respawn(again), 1));
     }
 
     // Job 11: a server sprint flag left on after the client's STOP is cleared (ending a stuck FastRun), with back-off.

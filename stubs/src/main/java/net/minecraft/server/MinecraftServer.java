@@ -125,6 +125,16 @@ public class MinecraftServer {
         return player;
     }
 
+    /** Host: respawns a player as a new entity (and so a new patch) on the same connection, as PlayerList.respawn does; fires PlayerRespawnEvent. */
+    public ServerPlayer respawn(ServerPlayer old) {
+        ServerPlayer player = new ServerPlayer(this, overworld, old.m_36316_());
+        new ServerGamePacketListenerImpl(old.connection.connection, player);
+        List<ServerPlayer> players = overworld.m_6907_();
+        players.set(players.indexOf(old), player);
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(player));
+        return player;
+    }
+
     /** Host: logs a player out (PlayerLoggedOutEvent). */
     public void removePlayer(ServerPlayer player) {
         if (overworld.m_6907_().remove(player)) {

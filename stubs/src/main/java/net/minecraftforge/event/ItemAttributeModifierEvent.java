@@ -1,8 +1,9 @@
 // Stand-in for Forge's ItemAttributeModifierEvent (GuardFix test host): fired when a stack's attribute
-// modifiers for a slot are asked for; listeners may add modifiers.
+// modifiers for a slot are asked for; listeners may add modifiers and remove an attribute's.
 package net.minecraftforge.event;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -34,6 +35,11 @@ public class ItemAttributeModifierEvent extends Event {
 
     public boolean addModifier(Attribute attribute, AttributeModifier modifier) {
         return modifiers.computeIfAbsent(attribute, a -> new ArrayList<>()).add(modifier);
+    }
+
+    public Collection<AttributeModifier> removeAttribute(Attribute attribute) {
+        List<AttributeModifier> removed = modifiers.remove(attribute);
+        return removed == null ? List.of() : removed;
     }
 
     public Map<Attribute, List<AttributeModifier>> getModifiers() {

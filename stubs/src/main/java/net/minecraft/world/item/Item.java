@@ -2,7 +2,13 @@
 // edibility; tests create items with new Item(new Item.Properties()...) and register them in ForgeRegistries.ITEMS.
 package net.minecraft.world.item;
 
+import java.util.List;
+import java.util.Map;
+
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.ai.attributes.Attribute;
+import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraftforge.registries.ForgeRegistries;
 
 public class Item {
@@ -28,6 +34,11 @@ public class Item {
 
     public boolean isEdible() {
         return edible;
+    }
+
+    /** Forge: the item's own attribute modifiers in that slot (a sword's attack damage and speed); none here. */
+    public Map<Attribute, List<AttributeModifier>> getAttributeModifiers(EquipmentSlot slot, ItemStack stack) {
+        return Map.of();
     }
 
     @Override

@@ -3,6 +3,7 @@
 // Forge's ItemAttributeModifierEvent.
 package net.minecraft.world.item;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -141,9 +142,11 @@ public final class ItemStack {
         }
     }
 
-    /** Forge: the attribute modifiers this stack gives in that slot (listeners of ItemAttributeModifierEvent add theirs). */
+    /** Forge: the item's attribute modifiers in that slot, as listeners of ItemAttributeModifierEvent change them. */
     public Map<Attribute, List<AttributeModifier>> getAttributeModifiers(EquipmentSlot slot) {
-        ItemAttributeModifierEvent event = new ItemAttributeModifierEvent(this, slot, new LinkedHashMap<>());
+        Map<Attribute, List<AttributeModifier>> modifiers = new LinkedHashMap<>();
+        m_41720_().getAttributeModifiers(slot, this).forEach((attribute, list) -> modifiers.put(attribute, new ArrayList<>(list)));
+        ItemAttributeModifierEvent event = new ItemAttributeModifierEvent(this, slot, modifiers);
         MinecraftForge.EVENT_BUS.post(event);
         return event.getModifiers();
     }

@@ -1,4 +1,4 @@
-// Stand-in for Forge's PlayerEvent (GuardFix test host): player login/logout.
+// Stand-in for Forge's PlayerEvent (GuardFix test host): player login/logout and respawn.
 package net.minecraftforge.event.entity.player;
 
 import net.minecraft.world.entity.player.Player;
@@ -25,6 +25,12 @@ public class PlayerEvent extends LivingEvent {
 
     public static class PlayerLoggedOutEvent extends PlayerEvent {
         public PlayerLoggedOutEvent(Player player) {
+            super(player);
+        }
+    }
+
+    public static class PlayerRespawnEvent extends PlayerEvent {
+        public PlayerRespawnEvent(Player player) {
             super(player);
         }
     }
