@@ -4,7 +4,6 @@ import com.hm.efn.gameasset.EFNSKillDataKeys;
 import com.hm.efn.gameasset.animations.EFNLanceAnimations;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.world.entity.player.Player;
 
 import org.lwjgl.glfw.GLFW;
 
@@ -112,7 +111,7 @@ public final class ChargePriority {
         // With no WEAPON_INNATE skill, canCharge is false and the checks go on.
         boolean canCharge = stackSkill != null
                 && (stackSkill.getStack() >= 10
-                    || ((Player) patch.getOriginal()).m_7500_());
+                    || patch.getOriginal().m_7500_());
         if (canCharge) {
             // Every early exit clears the start tick, so the next opening counts from zero.
             auto3OpenSince = -1L;
@@ -134,7 +133,7 @@ public final class ChargePriority {
             auto3OpenSince = -1L;
             return true;
         }
-        long nowTick = ((Player) patch.getOriginal()).m_9236_().m_46467_();
+        long nowTick = patch.getOriginal().m_9236_().m_46467_();
         // The first open tick becomes the start; later ticks keep it.
         if (auto3OpenSince < 0L) {
             auto3OpenSince = nowTick;

@@ -61,7 +61,7 @@ public final class UnarmedCombatFix {
         listener.addEventListener(PlayerEventListener.EventType.BASIC_ATTACK_EVENT, BASIC_ATTACK_LISTENER_ID,
                 basicAttackEvent -> {
                     ServerPlayerPatch attackerPatch = (ServerPlayerPatch) basicAttackEvent.getPlayerPatch();
-                    ServerPlayer attackerPlayer = (ServerPlayer) attackerPatch.getOriginal();
+                    ServerPlayer attackerPlayer = attackerPatch.getOriginal();
                     if (!attackerPlayer.m_21205_().m_41619_()) return;
                     if (basicAttackEvent.isCanceled()) return;
 

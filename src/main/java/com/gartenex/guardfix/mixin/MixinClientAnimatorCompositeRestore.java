@@ -4,8 +4,6 @@ import com.gartenex.guardfix.AnimTraceLog;
 import com.gartenex.guardfix.DebugLog;
 import com.gartenex.guardfix.GuardFixConfig;
 
-import net.minecraft.world.entity.LivingEntity;
-
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Shadow;
 import org.spongepowered.asm.mixin.injection.At;
@@ -65,7 +63,7 @@ public abstract class MixinClientAnimatorCompositeRestore {
                     reason, composite.registryName());
         }
         if (AnimTraceLog.enabled()) {
-            AnimTraceLog.log(((LivingEntity) self.getEntityPatch().getOriginal()).m_9236_().m_46467_(),
+            AnimTraceLog.log(self.getEntityPatch().getOriginal().m_9236_().m_46467_(),
                     "GUARDFIX-RESTORE (" + reason + ") replaying composite hold "
                             + AnimTraceLog.describe(composite)
                             + " -- the layer was off while the base layer played its plain living animation");

@@ -2,9 +2,6 @@ package com.gartenex.guardfix.mixin;
 
 import com.gartenex.guardfix.AnimTraceLog;
 
-import net.minecraft.client.player.LocalPlayer;
-import net.minecraft.world.entity.LivingEntity;
-
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Shadow;
 import org.spongepowered.asm.mixin.Unique;
@@ -54,7 +51,7 @@ public abstract class MixinClientAnimatorTrace
         // Animators belonging to any entity other than the local player return here and are never
         // traced.
         if (!(patch instanceof LocalPlayerPatch)) return;
-        AnimTraceLog.log(((LivingEntity) patch.getOriginal()).m_9236_().m_46467_(),
+        AnimTraceLog.log(patch.getOriginal().m_9236_().m_46467_(),
                 "FIRST-BRANCH  (base animation ended, next==null -> EF replays composite + living anim now)"
                         + " patch.living=" + patch.currentLivingMotion
                         + " patch.composite=" + patch.currentCompositeMotion);
@@ -115,14 +112,13 @@ public abstract class MixinClientAnimatorTrace
                 .append(" updateLiving=").append(state.updateLivingMotion())
                 .append(" canBasicAttack=").append(state.canBasicAttack())
                 .append(" hurt=").append(state.hurt())
-                .append(" | held=").append(((LocalPlayer) (Object) ((LocalPlayerPatch) patch).getOriginal())
-                        .m_21205_().m_41720_());
+                .append(" | held=").append(patch.getOriginal().m_21205_().m_41720_());
         // The key excludes baseTime. Elapsed time moves every tick and would otherwise log each
         // tick; it is added only to the printed line.
         String snapshot = key.toString();
         if (snapshot.equals(guardfix$lastSnapshotKey)) return;
         guardfix$lastSnapshotKey = snapshot;
-        AnimTraceLog.log(((LivingEntity) patch.getOriginal()).m_9236_().m_46467_(),
+        AnimTraceLog.log(patch.getOriginal().m_9236_().m_46467_(),
                 "SNAPSHOT " + snapshot + " | baseTime="
                         + String.format("%.2f/%.2f", base.animationPlayer.getElapsedTime(),
                         base.animationPlayer.getAnimation().get().getTotalTime()));

@@ -37,7 +37,7 @@ public abstract class MixinControlEngineMaybeGuard {
         // The patch and the player are read only after a true result, so non-shield calls cost
         // nothing extra.
         LocalPlayerPatch playerPatch = ((ControlEngine) (Object) this).getPlayerPatch();
-        Player player = (Player) playerPatch.getOriginal();
+        Player player = playerPatch.getOriginal();
 
         boolean eligible = GuardFixUtil.isEligibleCombo(playerPatch);
         boolean shieldAlone = GuardFixUtil.isShieldAloneInMainHand(player);

@@ -12,7 +12,6 @@ import org.spongepowered.asm.mixin.injection.ModifyVariable;
 
 import yesman.epicfight.client.events.engine.ControlEngine;
 import yesman.epicfight.client.world.capabilites.entitypatch.player.LocalPlayerPatch;
-import yesman.epicfight.world.capabilities.entitypatch.LivingEntityPatch;
 
 /**
  * Variant of guardfix's maybeGuard mixin used when Epic Fight: BK's Poise and
@@ -42,7 +41,7 @@ public abstract class MixinControlEngineMaybeGuardPoiseCompat
         // hand.
         if (playerPatch.isHoldingAny()) return true;
 
-        Player player = (Player) playerPatch.getOriginal();
+        Player player = playerPatch.getOriginal();
         // Without a shield in either hand the cancellation stands.
         if (!(player.m_21205_().m_41720_() instanceof ShieldItem)
                 && !(GuardFixUtil.getRawOffhandItem(player).m_41720_() instanceof ShieldItem))
@@ -50,7 +49,7 @@ public abstract class MixinControlEngineMaybeGuardPoiseCompat
             return true;
         }
 
-        boolean eligible = GuardFixUtil.isEligibleCombo((LivingEntityPatch<?>) playerPatch);
+        boolean eligible = GuardFixUtil.isEligibleCombo(playerPatch);
         boolean shieldAlone = GuardFixUtil.isShieldAloneInMainHand(player);
         boolean mainHandUsableAsWeapon = GuardFixUtil.isMainHandUsableAsWeapon(player);
 

@@ -5,8 +5,6 @@ import com.gartenex.guardfix.DebugLog;
 import com.gartenex.guardfix.GuardFixConfig;
 import com.gartenex.guardfix.GuardFixUtil;
 
-import net.minecraft.world.entity.player.Player;
-
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Redirect;
@@ -100,7 +98,7 @@ public abstract class MixinEFNParryPenaltyReset {
         // Parried hits never damage the shield, and the shield is damaged before dealEvent runs.
         if (!event.isParried() && GuardFixUtil.isEligibleCombo(executor)) {
             GuardFixUtil.damageShield(
-                    (Player) executor.getOriginal(),
+                    executor.getOriginal(),
                     (int) GuardFixConfig.SHIELD_DAMAGE_PER_BLOCK.get());
         }
         // dealEvent always runs, so the original event handling is kept for every block.

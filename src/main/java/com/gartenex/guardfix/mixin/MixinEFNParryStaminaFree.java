@@ -11,7 +11,6 @@ import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Redirect;
 
 import yesman.epicfight.skill.Skill;
-import yesman.epicfight.world.capabilities.entitypatch.LivingEntityPatch;
 import yesman.epicfight.world.capabilities.entitypatch.player.PlayerPatch;
 import yesman.epicfight.world.capabilities.entitypatch.player.ServerPlayerPatch;
 
@@ -37,7 +36,7 @@ public abstract class MixinEFNParryStaminaFree {
         // Returning true reports that the consumption succeeded without calling consumeForSkill,
         // so no stamina is deducted.
         if (GuardFixUtil.isEligibleCombo(patch)) {
-            Player player = (Player) patch.getOriginal();
+            Player player = patch.getOriginal();
             // logIfChanged writes a line only when the pair of hand items changes for this key,
             // not on every guard.
             if (DebugLog.enabled()) {
@@ -65,8 +64,8 @@ public abstract class MixinEFNParryStaminaFree {
     )
     private boolean guardfix$freeStaminaForEligibleCombo(ServerPlayerPatch patch, Skill skill,
                                                           Skill.Resource resource, float amount) {
-        if (GuardFixUtil.isEligibleCombo((LivingEntityPatch<?>) patch)) {
-            Player player = (Player) patch.getOriginal();
+        if (GuardFixUtil.isEligibleCombo(patch)) {
+            Player player = patch.getOriginal();
             // This logs on every free guard, unlike the deduplicated log in consumeGuardStamina.
             DebugLog.log("[EFNParryingSkill.guard stamina] mainHand={} offHand={} eligible=true amount={} -> FREE",
                     player.m_21205_().m_41720_(), player.m_21206_().m_41720_(), amount);

@@ -62,7 +62,7 @@ public abstract class MixinGuardPenaltyReset {
         // The computed penalty is dropped and 0 is synced, so the stored value also stays 0 when
         // it is read outside guard.
         if (key == SkillDataKeys.PENALTY.get() && GuardFixUtil.isEligibleCombo(executor)) {
-            Player player = (Player) executor.getOriginal();
+            Player player = executor.getOriginal();
             DebugLog.log("[GuardSkill.guard PENALTY] mainHand={} offHand={} eligible=true computed={} -> RESET to 0",
                     player.m_21205_().m_41720_(),
                     player.m_21206_().m_41720_(),
@@ -85,7 +85,7 @@ public abstract class MixinGuardPenaltyReset {
         // Parried hits cost no shield durability. The original dealEvent still runs afterwards in
         // every case.
         if (!event.isParried() && GuardFixUtil.isEligibleCombo(playerpatch)) {
-            GuardFixUtil.damageShield((Player) playerpatch.getOriginal(),
+            GuardFixUtil.damageShield(playerpatch.getOriginal(),
                     GuardFixConfig.SHIELD_DAMAGE_PER_BLOCK.get());
         }
         self.dealEvent(playerpatch, event, advanced);

@@ -29,7 +29,7 @@ public abstract class MixinGuardSkillAvailability {
             require = 0
     )
     private boolean guardfix$decide(GuardSkill self, PlayerPatch<?> playerpatch, CapabilityItem itemCapability, GuardSkill.BlockType blockType) {
-        Player player = (Player) playerpatch.getOriginal();
+        Player player = playerpatch.getOriginal();
         // With a shield in the off hand, eligibility is checked first. The main-hand weapon rule
         // and the original check follow.
         if (GuardFixUtil.hasShieldInOffhand(player)) {

@@ -29,7 +29,7 @@ public abstract class MixinGuardSkillAvailabilityClient {
             require = 0
     )
     private boolean guardfix$decideClient(GuardSkill self, PlayerPatch<?> playerpatch, CapabilityItem itemCapability, GuardSkill.BlockType blockType) {
-        Player player = (Player) playerpatch.getOriginal();
+        Player player = playerpatch.getOriginal();
         if (GuardFixUtil.hasShieldInOffhand(player)) {
             // Eligibility is computed even when debug logging is off, because the decision below
             // uses it.

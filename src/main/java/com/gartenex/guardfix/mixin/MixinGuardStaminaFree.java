@@ -11,7 +11,6 @@ import org.spongepowered.asm.mixin.injection.Redirect;
 
 import yesman.epicfight.skill.Skill;
 import yesman.epicfight.skill.guard.GuardSkill;
-import yesman.epicfight.world.capabilities.entitypatch.LivingEntityPatch;
 import yesman.epicfight.world.capabilities.entitypatch.player.ServerPlayerPatch;
 
 /**
@@ -33,9 +32,9 @@ public abstract class MixinGuardStaminaFree {
     )
     private boolean guardfix$freeStaminaForEligibleCombo(ServerPlayerPatch patch, Skill skill,
                                                           Skill.Resource resource, float amount) {
-        if (GuardFixUtil.isEligibleCombo((LivingEntityPatch<?>) patch)) {
+        if (GuardFixUtil.isEligibleCombo(patch)) {
             if (DebugLog.enabled()) {
-                Player player = (Player) patch.getOriginal();
+                Player player = patch.getOriginal();
                 DebugLog.log("[GuardSkill.guard stamina] mainHand={} offHand={} eligible=true amount={} -> FREE",
                         player.m_21205_().m_41720_(), player.m_21206_().m_41720_(), amount);
             }

@@ -3,8 +3,6 @@ package com.gartenex.guardfix.mixin;
 import com.gartenex.guardfix.AnimTraceLog;
 import com.gartenex.guardfix.GuardFixConfig;
 
-import net.minecraft.client.player.LocalPlayer;
-
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Shadow;
 import org.spongepowered.asm.mixin.Unique;
@@ -64,8 +62,7 @@ public abstract class MixinLayerKeepSelectiveHold {
                     && !clientAnimator.getEntityState().inaction()) {
                 AssetAccessor<? extends StaticAnimation> loop =
                         clientAnimator.getCompositeLivingMotion(localPatch.currentCompositeMotion);
-                long now = ((LocalPlayer) localPatch.getOriginal())
-                        .m_9236_().m_46467_();
+                long now = localPatch.getOriginal().m_9236_().m_46467_();
                 // The gap is strict: after a replay at tick 100, the next one is allowed from tick
                 // 111. lastKeepTick starts at Long.MIN_VALUE / 2 so that now - lastKeepTick cannot
                 // overflow. With Long.MIN_VALUE, 0 - Long.MIN_VALUE would wrap negative and block

@@ -2,8 +2,6 @@ package com.gartenex.guardfix.mixin;
 
 import com.gartenex.guardfix.AnimTraceLog;
 
-import net.minecraft.world.entity.LivingEntity;
-
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Shadow;
 import org.spongepowered.asm.mixin.injection.At;
@@ -33,7 +31,7 @@ public abstract class MixinLayerTrace {
         if (!AnimTraceLog.enabled() || !(entitypatch instanceof LocalPlayerPatch)) return;
         Layer self = (Layer) (Object) this;
         AnimTraceLog.log(
-                ((LivingEntity) entitypatch.getOriginal()).m_9236_().m_46467_(),
+                entitypatch.getOriginal().m_9236_().m_46467_(),
                 "LAYER.off  layer=" + (this.priority == null ? "BASE" : this.priority.name())
                         + " wasPlaying=" + AnimTraceLog.describe(self.animationPlayer.getAnimation())
                         + " by: " + AnimTraceLog.callers(5));
@@ -49,7 +47,7 @@ public abstract class MixinLayerTrace {
         if (!AnimTraceLog.enabled() || !(entitypatch instanceof LocalPlayerPatch)) return;
         Layer self = (Layer) (Object) this;
         AnimTraceLog.log(
-                ((LivingEntity) entitypatch.getOriginal()).m_9236_().m_46467_(),
+                entitypatch.getOriginal().m_9236_().m_46467_(),
                 "LAYER.play layer=" + (this.priority == null ? "BASE" : this.priority.name())
                         + " next=" + AnimTraceLog.describe(next)
                         + " wasPlaying=" + AnimTraceLog.describe(self.animationPlayer.getAnimation())

@@ -45,9 +45,7 @@ public abstract class MixinPerfectBulwarkAvailability {
             CapabilityItem itemCapability,
             GuardSkill.BlockType blockType) {
 
-        // The cast assumes the patch wraps a Player. Any other entity makes it throw
-        // ClassCastException.
-        Player player = (Player) playerpatch.getOriginal();
+        Player player = playerpatch.getOriginal();
 
         // Eligible weapon+shield combos are always available; others fall back to the original check.
         if (GuardFixUtil.hasShieldInOffhand(player)) {

@@ -39,7 +39,7 @@ public abstract class MixinPerfectBulwarkGuardListener {
             CapabilityItem itemCapability,
             GuardSkill.BlockType blockType) {
 
-        Player player = (Player) playerpatch.getOriginal();
+        Player player = playerpatch.getOriginal();
 
         // The order matches updateContainer. An eligible shield pair passes, and any other shield
         // pair falls to the original check.

@@ -77,7 +77,7 @@ public abstract class MixinPerfectBulwarkPenaltyReset {
         // Zero is written instead of skipping the write. A penalty stored before the pair became
         // eligible is then cleared and synced rather than kept.
         if (key == SkillDataKeys.PENALTY.get() && GuardFixUtil.isEligibleCombo(executor)) {
-            Player player = (Player) executor.getOriginal();
+            Player player = executor.getOriginal();
             DebugLog.log("[PerfectBulwarkSkill.guard PENALTY] mainHand={} offHand={} eligible=true computed={} -> RESET to 0",
                     player.m_21205_().m_41720_(), player.m_21206_().m_41720_(), data);
             T zero = (T) Float.valueOf(0.0F);
@@ -102,7 +102,7 @@ public abstract class MixinPerfectBulwarkPenaltyReset {
         // Parried hits cost no shield durability. Only plain blocks by an eligible pair deduct
         // SHIELD_DAMAGE_PER_BLOCK.
         if (!event.isParried() && GuardFixUtil.isEligibleCombo(playerPatch)) {
-            GuardFixUtil.damageShield((Player) playerPatch.getOriginal(),
+            GuardFixUtil.damageShield(playerPatch.getOriginal(),
                     GuardFixConfig.SHIELD_DAMAGE_PER_BLOCK.get());
         }
         // dealEvent always runs afterwards, so shield damage adds to the original handling rather

@@ -42,7 +42,7 @@ public abstract class MixinPerfectBulwarkStaminaFree {
         // amount is what would have been spent.
         boolean eligible = GuardFixUtil.isEligibleCombo(executor);
         if (eligible) {
-            Player player = (Player) executor.getOriginal();
+            Player player = executor.getOriginal();
             DebugLog.log("[PerfectBulwarkSkill.guard stamina] mainHand={} offHand={} eligible=true amount={} -> FREE",
                     player.m_21205_().m_41720_(), player.m_21206_().m_41720_(), amount);
             return true;

@@ -32,9 +32,7 @@ public abstract class MixinTormentGaugeDiagnostic {
     @Inject(method = "updateContainer", at = @At("TAIL"))
     private void guardfix$logGaugeState(SkillContainer container, CallbackInfo ci) {
         SkillDataManager dm = container.getDataManager();
-        // The cast assumes the executor wraps a Player. Any other original entity throws
-        // ClassCastException here.
-        Player player = (Player) container.getExecutor().getOriginal();
+        Player player = container.getExecutor().getOriginal();
         // This only labels the line, so client and server entries for the same player can be told
         // apart.
         boolean client = container.getExecutor().isLogicalClient();

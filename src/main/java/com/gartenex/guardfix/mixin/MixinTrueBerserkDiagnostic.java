@@ -31,8 +31,7 @@ public abstract class MixinTrueBerserkDiagnostic {
      */
     @Inject(method = "executeOnServer", at = @At("HEAD"))
     private void guardfix$logToggleAttempt(SkillContainer container, FriendlyByteBuf args, CallbackInfo ci) {
-        // The cast assumes a Player executor, and any other entity throws here.
-        Player player = (Player) container.getExecutor().getOriginal();
+        Player player = container.getExecutor().getOriginal();
         boolean active = container.getDataManager().getDataValue(WOMSkillDataKeys.ACTIVE.get());
         StringBuilder stack = new StringBuilder();
         StackTraceElement[] trace = new Throwable().getStackTrace();
@@ -48,7 +47,7 @@ public abstract class MixinTrueBerserkDiagnostic {
     @Inject(method = "updateContainer", at = @At("TAIL"))
     private void guardfix$logState(SkillContainer container, CallbackInfo ci) {
         SkillDataManager dm = container.getDataManager();
-        Player player = (Player) container.getExecutor().getOriginal();
+        Player player = container.getExecutor().getOriginal();
         boolean active = dm.getDataValue(WOMSkillDataKeys.ACTIVE.get());
         int stack = container.getStack();
         int remain = container.getRemainDuration();
