@@ -11,9 +11,7 @@ import yesman.epicfight.api.animation.AnimationPlayer;
 import yesman.epicfight.api.animation.types.AttackAnimation;
 import yesman.epicfight.api.animation.types.DynamicAnimation;
 import yesman.epicfight.api.animation.types.EntityState;
-import yesman.epicfight.api.asset.AssetAccessor;
 import yesman.epicfight.skill.SkillContainer;
-import yesman.epicfight.skill.SkillDataKey;
 import yesman.epicfight.skill.SkillDataManager;
 import yesman.epicfight.skill.SkillSlots;
 import yesman.epicfight.world.capabilities.entitypatch.player.PlayerPatch;
@@ -34,7 +32,7 @@ public final class ChargePriority {
      */
     public static boolean shouldPreempt(SkillContainer weaponSpecial) {
         // With the config off, the charge input never preempts.
-        if (!(Boolean) GuardFixConfig.CHARGE_PRIORITY_OVER_COMBO.get()) {
+        if (!GuardFixConfig.CHARGE_PRIORITY_OVER_COMBO.get()) {
             return false;
         }
         PlayerPatch<?> patch = weaponSpecial.getExecutor();
@@ -43,8 +41,8 @@ public final class ChargePriority {
         }
         SkillDataManager data = weaponSpecial.getDataManager();
         // Held de charge já em curso: não atrapalho o charge real.
-        if ((Boolean) data.getDataValue((SkillDataKey) EFNSKillDataKeys.IS_PRESSING.get())
-                || (Boolean) data.getDataValue((SkillDataKey) EFNSKillDataKeys.IS_CHARGING.get())) {
+        if (data.getDataValue(EFNSKillDataKeys.IS_PRESSING.get())
+                || data.getDataValue(EFNSKillDataKeys.IS_CHARGING.get())) {
             return false;
         }
 
@@ -100,7 +98,7 @@ public final class ChargePriority {
      *    GuardFixConfig.MEEN_AUTO3_REPEAT_DELAY_TICKS tiques, contados a partir da abertura.
      */
     public static boolean isMeenAuto3LockingInput(SkillContainer weaponSpecial) {
-        if (!(Boolean) GuardFixConfig.CHARGE_PRIORITY_OVER_COMBO.get()) {
+        if (!GuardFixConfig.CHARGE_PRIORITY_OVER_COMBO.get()) {
             return false;
         }
         PlayerPatch<?> patch = weaponSpecial.getExecutor();
@@ -123,8 +121,7 @@ public final class ChargePriority {
             return false;
         }
         DynamicAnimation cur = player.getAnimation().get();
-        Object auto3 = EFNLanceAnimations.NF_MEEN_AUTO3;
-        if (cur == null || cur.getRealAnimation().get() != ((AssetAccessor<?>) auto3).get()) {
+        if (cur == null || cur.getRealAnimation().get() != EFNLanceAnimations.NF_MEEN_AUTO3.get()) {
             auto3OpenSince = -1L;
             return false;
         }
@@ -140,6 +137,6 @@ public final class ChargePriority {
         }
         // Example: delay 5, opened at tick 100: locked for ticks 100 through 104, free at 105.
         // Delay 0 or less: never locked once open.
-        return nowTick - auto3OpenSince < (Integer) GuardFixConfig.MEEN_AUTO3_REPEAT_DELAY_TICKS.get();
+        return nowTick - auto3OpenSince < GuardFixConfig.MEEN_AUTO3_REPEAT_DELAY_TICKS.get();
     }
 }

@@ -67,7 +67,7 @@ public final class EventAuditCommand {
             float start = clipStart(animation.getTransitionTime(), speed);
             List<String> lost = new ArrayList<>();
             for (AnimationEvent<?, ?> event : animation.getProperty(AnimationProperty.StaticAnimationProperty.TICK_EVENTS).orElse(List.of())) {
-                if ((Object) event instanceof AnimationEvent.InTimeEvent inTime && inTime.getTime() < start) {
+                if (event instanceof AnimationEvent.InTimeEvent inTime && inTime.getTime() < start) {
                     lost.add(String.format("%.3f", inTime.getTime()));
                 }
             }

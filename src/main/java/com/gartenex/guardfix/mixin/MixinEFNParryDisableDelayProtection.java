@@ -58,7 +58,7 @@ public abstract class MixinEFNParryDisableDelayProtection {
         // unchanged. The config is checked before isEligibleCombo, so the combo check runs only
         // when the bonus is disabled.
         if (key == EFNSKillDataKeys.EFN_DELAY_PROTECTION_END.get()
-                && !(boolean) GuardFixConfig.ALLOW_PARRYING_BONUS.get()
+                && !GuardFixConfig.ALLOW_PARRYING_BONUS.get()
                 && GuardFixUtil.isEligibleCombo(container.getExecutor())) {
             @SuppressWarnings("unchecked")
             T zero = (T) Integer.valueOf(0);

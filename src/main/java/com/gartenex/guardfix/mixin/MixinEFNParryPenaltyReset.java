@@ -99,7 +99,7 @@ public abstract class MixinEFNParryPenaltyReset {
         if (!event.isParried() && GuardFixUtil.isEligibleCombo(executor)) {
             GuardFixUtil.damageShield(
                     executor.getOriginal(),
-                    (int) GuardFixConfig.SHIELD_DAMAGE_PER_BLOCK.get());
+                    GuardFixConfig.SHIELD_DAMAGE_PER_BLOCK.get());
         }
         // dealEvent always runs, so the original event handling is kept for every block.
         self.dealEvent(executor, event, advanced);
@@ -119,7 +119,7 @@ public abstract class MixinEFNParryPenaltyReset {
     )
     private int guardfix$disableParryWindow(EFNParryingSkill self, SkillContainer container) {
         // The config is checked first, so isEligibleCombo runs only when the bonus is disabled.
-        if (!(boolean) GuardFixConfig.ALLOW_PARRYING_BONUS.get() && GuardFixUtil.isEligibleCombo(container.getExecutor())) {
+        if (!GuardFixConfig.ALLOW_PARRYING_BONUS.get() && GuardFixUtil.isEligibleCombo(container.getExecutor())) {
             return Integer.MIN_VALUE;
         }
         // The redirect replaced the direct call, so the original window is fetched through the

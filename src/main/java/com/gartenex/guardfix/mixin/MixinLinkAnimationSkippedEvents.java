@@ -60,7 +60,7 @@ public abstract class MixinLinkAnimationSkippedEvents {
             int examined = 0;
             for (AnimationEvent<?, ?> event : events) {
                 // only InTimeEvents are replayed over the skipped window [0, nextStartTime)
-                if (!((Object) event instanceof AnimationEvent.InTimeEvent)) continue;
+                if (!(event instanceof AnimationEvent.InTimeEvent)) continue;
                 examined++;
                 // Each event gets the window from 0 to nextStartTime. For example, nextStartTime
                 // 0.15 passes the window [0, 0.15).

@@ -10,7 +10,6 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 import yesman.epicfight.api.animation.types.MainFrameAnimation;
 import yesman.epicfight.skill.SkillContainer;
-import yesman.epicfight.skill.SkillDataKey;
 import yesman.epicfight.world.entity.eventlistener.AnimationBeginEvent;
 
 /**
@@ -23,9 +22,9 @@ public abstract class MixinMeenLanceChargeEndReset {
     // animation is a MainFrameAnimation.
     @Inject(method = "lambda$onInitiate$3", at = @At("HEAD"), cancellable = true, require = 0)
     private void guardfix$keepFullChargeOnClipEnd(SkillContainer container, AnimationBeginEvent event, CallbackInfo ci) {
-        if ((Object) event.getAnimation() instanceof MainFrameAnimation) return;
+        if (event.getAnimation() instanceof MainFrameAnimation) return;
         // A missing value reads as not pressing, so the original handler then runs.
-        Boolean pressing = (Boolean) container.getDataManager().getDataValue((SkillDataKey) EFNSKillDataKeys.IS_PRESSING.get());
+        Boolean pressing = container.getDataManager().getDataValue(EFNSKillDataKeys.IS_PRESSING.get());
         if (pressing != null && pressing) {
             ci.cancel();
         }

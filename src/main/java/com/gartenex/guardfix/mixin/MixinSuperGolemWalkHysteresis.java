@@ -32,7 +32,7 @@ public abstract class MixinSuperGolemWalkHysteresis {
         // With stop 0.1 and start 0.3, a walking golem is judged against 0.1 and any other against
         // 0.3. Speeds in between keep the current motion, so stop should be below start.
         return self.currentLivingMotion == LivingMotions.WALK
-                ? ((Double) GuardFixConfig.SUPER_GOLEM_WALK_STOP_SPEED.get()).floatValue()
-                : ((Double) GuardFixConfig.SUPER_GOLEM_WALK_START_SPEED.get()).floatValue();
+                ? GuardFixConfig.SUPER_GOLEM_WALK_STOP_SPEED.get().floatValue()
+                : GuardFixConfig.SUPER_GOLEM_WALK_START_SPEED.get().floatValue();
     }
 }
