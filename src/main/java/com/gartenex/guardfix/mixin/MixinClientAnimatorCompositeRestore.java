@@ -41,9 +41,7 @@ public abstract class MixinClientAnimatorCompositeRestore {
         // of the current living motion.
         if (baseLiving != null && current == baseLiving) {
             replayCompositeIfOff(self, self.getCompositeLivingMotion(currentCompositeMotion), "restore");
-            return;
         }
-
     }
 
     /** Replays the composite hold if its layer is off. */

@@ -42,7 +42,7 @@ public abstract class MixinGuardStaminaFreePoiseCompat {
             CallbackInfo ci) {
         // The field is static and shared by all GuardSkill instances, so the modifier reads
         // whatever the latest guard HEAD wrote. If this hook does not apply, the flag stays false.
-        this.guardfix$eligibleInThisGuard =
+        guardfix$eligibleInThisGuard =
                 GuardFixUtil.isEligibleCombo(event.getPlayerPatch());
     }
 
@@ -63,9 +63,9 @@ public abstract class MixinGuardStaminaFreePoiseCompat {
         if (DebugLog.enabled()) {
             DebugLog.log(
                     "[GuardSkill.guard stamina poise-compat] eligible={} amount={}",
-                    this.guardfix$eligibleInThisGuard, consumeAmount);
+                    guardfix$eligibleInThisGuard, consumeAmount);
         }
         // Only an eligible combo gets 0. Any other amount passes through unchanged.
-        return this.guardfix$eligibleInThisGuard ? 0.0F : consumeAmount;
+        return guardfix$eligibleInThisGuard ? 0.0F : consumeAmount;
     }
 }

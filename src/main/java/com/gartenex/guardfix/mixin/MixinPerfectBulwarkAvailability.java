@@ -85,8 +85,7 @@ public abstract class MixinPerfectBulwarkAvailability {
             // Unboxing assumes CHARGE holds an Integer. A null value would throw
             // NullPointerException here.
             int actual = (Integer) dataManager.getDataValue(key);
-            T capped = (T) Integer.valueOf(Math.min(actual, 4));
-            return capped;
+            return (T) Integer.valueOf(Math.min(actual, 4));
         }
         return dataManager.getDataValue(key);
     }

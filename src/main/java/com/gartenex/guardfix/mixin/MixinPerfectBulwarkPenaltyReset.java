@@ -49,8 +49,7 @@ public abstract class MixinPerfectBulwarkPenaltyReset {
         // returned as stored.
         if (key == SkillDataKeys.PENALTY.get()
                 && GuardFixUtil.isEligibleCombo(container.getExecutor())) {
-            T zero = (T) Float.valueOf(0.0F);
-            return zero;
+            return (T) Float.valueOf(0.0F);
         }
         return dataManager.getDataValue(key);
     }
@@ -80,8 +79,7 @@ public abstract class MixinPerfectBulwarkPenaltyReset {
             Player player = executor.getOriginal();
             DebugLog.log("[PerfectBulwarkSkill.guard PENALTY] mainHand={} offHand={} eligible=true computed={} -> RESET to 0",
                     player.m_21205_().m_41720_(), player.m_21206_().m_41720_(), data);
-            T zero = (T) Float.valueOf(0.0F);
-            dataManager.setDataSync(key, zero);
+            dataManager.setDataSync(key, (T) Float.valueOf(0.0F));
             return;
         }
         dataManager.setDataSync(key, data);
