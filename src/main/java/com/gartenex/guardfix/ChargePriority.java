@@ -73,11 +73,11 @@ public final class ChargePriority {
         if (!((cur != null) && cur.getRealAnimation().get() instanceof AttackAnimation curAttack)) {
             return false;
         }
-        
+
         // An attack with no registry name gets an empty path, counts as non-charge and is
         // preempted.
         String curPath = curAttack.getRegistryName() == null ? "" : curAttack.getRegistryName().m_135815_();
-        
+
         // Ataques de carga não são preemptados.
         return !curPath.contains("charge");
     }

@@ -150,7 +150,6 @@ public class DashAttackMovementTracker {
                 return;
             }
 
-            
             // The flag came back on right after the last reset.
             if (s.lastStaleResetTime != Long.MIN_VALUE && now - s.lastStaleResetTime <= 2) {
                 // A stuck server-side FastRun forced it: end it and reset again.
@@ -158,8 +157,8 @@ public class DashAttackMovementTracker {
                     player.m_6858_(false);
                     s.lastStaleResetTime = now;
                     s.staleTicks = 0;
-                    DashTraceLog.log(("STALE-SPRINT flag was forced on again -> ended the stuck server-side "
-                            + "ParCool FastRun and reset the flag (player={})"), player.m_36316_().getName());
+                    DashTraceLog.log("STALE-SPRINT flag was forced on again -> ended the stuck server-side "
+                            + "ParCool FastRun and reset the flag (player={})", player.m_36316_().getName());
                     return;
                 }
                 // Unknown cause: back off for 100 ticks.
@@ -171,16 +170,16 @@ public class DashAttackMovementTracker {
                 return;
             }
 
-                // Example: with a threshold of 10, the reset fires on the 10th consecutive stale
-                // tick. A threshold of 0 or 1 fires on the first.
-                if (++s.staleTicks >= GuardFixConfig.STALE_SPRINT_RESET_TICKS.get()) {
+            // Example: with a threshold of 10, the reset fires on the 10th consecutive stale
+            // tick. A threshold of 0 or 1 fires on the first.
+            if (++s.staleTicks >= GuardFixConfig.STALE_SPRINT_RESET_TICKS.get()) {
                 // End a stuck server-side FastRun too, so it doesn't turn the flag back on.
-                 boolean endedFastRun = ParCoolBridge.present() && ParCoolBridge.finishFastRunIfDoing(player);
+                boolean endedFastRun = ParCoolBridge.present() && ParCoolBridge.finishFastRunIfDoing(player);
                 player.m_6858_(false);
                 s.lastStaleResetTime = now;
                 s.staleTicks = 0;
-                DashTraceLog.log(("STALE-SPRINT reset player={} (server flag was ON but the client's "
-                        + "last command was STOP_SPRINTING){} mainHand={}"),
+                DashTraceLog.log("STALE-SPRINT reset player={} (server flag was ON but the client's "
+                        + "last command was STOP_SPRINTING){} mainHand={}",
                         player.m_36316_().getName(),
                         endedFastRun ? " [ended stuck server-side ParCool FastRun]" : "",
                         player.m_21205_().m_41720_());
@@ -204,8 +203,8 @@ public class DashAttackMovementTracker {
 
         // The first call always logs; after that, only a change in either value does.
         if (!clientPrimed || sprinting != clientPrevSprint || fast != clientPrevFastRun) {
-            DashTraceLog.log(("CLIENT sprintFlag={} parcoolFastRunDoing={} onGround={} "
-                    + "speedY={} mainHand={}"),
+            DashTraceLog.log("CLIENT sprintFlag={} parcoolFastRunDoing={} onGround={} "
+                    + "speedY={} mainHand={}",
                     sprinting, fast, player.m_20096_(), String.format("%.2f", player.m_20184_().f_82480_),
                     player.m_21205_().m_41720_());
             clientPrevSprint = sprinting;
@@ -256,8 +255,8 @@ public class DashAttackMovementTracker {
             s.poseChanges++;
             if (s.poseChanges >= 6 && !s.flickerLogged) {
                 s.flickerLogged = true;
-                DashTraceLog.log(("POSE-FLICKER player={} pose={} (was {}) changed {} times in 10 "
-                        + "ticks; server ParCool actions doing={} shiftKeyDown={} mainHand={}"),
+                DashTraceLog.log("POSE-FLICKER player={} pose={} (was {}) changed {} times in 10 "
+                        + "ticks; server ParCool actions doing={} shiftKeyDown={} mainHand={}",
                         player.m_36316_().getName(), pose, s.lastPose, s.poseChanges,
                         ParCoolBridge.present() ? ParCoolBridge.doingNames(player) : "n/a",
                         player.m_6144_(), player.m_21205_().m_41720_());
@@ -270,8 +269,8 @@ public class DashAttackMovementTracker {
         // prevSprinting starts false, so a player already sprinting at the first sample logs an ON
         // edge. Every edge re-arms the STUCK-SPRINT warning.
         if (sprinting != s.prevSprinting) {
-            DashTraceLog.log(("SPRINT-FLAG {} player={} streakBefore={} avgSpeed={} "
-                    + "onGround={} vy={} swimming={} fallFlying={} vehicle={} clientIntent={} mainHand={}"),
+            DashTraceLog.log("SPRINT-FLAG {} player={} streakBefore={} avgSpeed={} "
+                    + "onGround={} vy={} swimming={} fallFlying={} vehicle={} clientIntent={} mainHand={}",
                     sprinting ? "ON " : "OFF", player.m_36316_().getName(), s.sprintStreak,
                     String.format("%.3f", s.lastAverageSpeed),
                     player.m_20096_(), String.format("%.2f", player.m_20184_().f_82480_),
@@ -297,9 +296,9 @@ public class DashAttackMovementTracker {
         // Example: 0.05 blocks per tick is about 1 block per second at 20 ticks per second.
         if (sprinting && s.sprintStreak >= 20 && s.lastAverageSpeed < 0.05 && !s.stuckLogged) {
             s.stuckLogged = true;
-            DashTraceLog.log(("STUCK-SPRINT player={} streak={} avgSpeed={} onGround={} vy={} "
+            DashTraceLog.log("STUCK-SPRINT player={} streak={} avgSpeed={} onGround={} vy={} "
                     + "swimming={} fallFlying={} vehicle={} clientIntent={} serverParCoolFastRunDoing={} "
-                    + "mainHand={}"),
+                    + "mainHand={}",
                     player.m_36316_().getName(), s.sprintStreak, String.format("%.3f", s.lastAverageSpeed),
                     player.m_20096_(), String.format("%.2f", player.m_20184_().f_82480_),
                     player.m_6069_(), player.m_21255_(), player.m_20202_() != null,
