@@ -52,7 +52,7 @@ import yesman.epicfight.world.capabilities.entitypatch.player.ServerPlayerPatch;
 import yesman.epicfight.world.capabilities.item.CapabilityItem;
 import yesman.epicfight.world.capabilities.item.WeaponCapability;
 
-/** Jobs 20-23 and 28: skipped early events, jump window, charge priority, composite hold, silenced warnings. */
+/** Animation fixes: skipped early events, jump window, charge priority, composite hold, silenced warnings. */
 class AnimationFixTest {
     // An Epic Fight Extra hold: a short arms-only pose picked by a selective animation, held by BLADE when idle.
     static final AnimationAccessor<StaticAnimation> POSE = AnimationManager.register(new ResourceLocation("epicfightx", "biped/living/hold_pose"),

@@ -45,7 +45,7 @@ import yesman.epicfight.skill.SkillDataManager;
 import yesman.epicfight.skill.SkillSlots;
 import yesman.epicfight.world.capabilities.EpicFightCapabilities;
 
-/** Jobs 29-36: add-on compat fixes. */
+/** Add-on compat fixes. */
 class CompatFixTest {
     @AfterEach
     void restoreConfig() {

@@ -66,7 +66,7 @@ class DiagnosticsTest {
         return logged("guardfix-debug.log", DebugLog::log, action);
     }
 
-    // Job 14: the debug log goes to guardfix-debug.log and the game log only while on; logIfChanged repeats on change only.
+    // The debug log goes to guardfix-debug.log and the game log only while on; logIfChanged repeats on change only.
     @Test
     void debugLogOnlyWhileOnAndLogIfChangedOnChange() throws Exception {
         TestHost.boot("Alice");
@@ -93,7 +93,7 @@ class DiagnosticsTest {
         assertFalse(err.toString().contains("t6 off"));
     }
 
-    // Job 14: emptying a filled offhand (server set, client copy, equipment event) and a breaking shield are logged with traces.
+    // Emptying a filled offhand (server set, client copy, equipment event) and a breaking shield are logged with traces.
     @Test
     void offhandClearAndShieldShrinkDiagnostics() throws Exception {
         ServerPlayer alice = TestHost.boot("Alice").getPlayers().get(0);
@@ -117,7 +117,7 @@ class DiagnosticsTest {
         assertEquals(2, text.split("MixinShieldShrinkStackTrace").length - 1, text);
     }
 
-    // Job 14: GUARD / innate key presses, Torment and True Berserk updates and toggles, and the client's join line.
+    // GUARD / innate key presses, Torment and True Berserk updates and toggles, and the client's join line.
     @Test
     void keySkillAndJoinDiagnostics() throws Exception {
         TestHost.boot("Alice");
@@ -146,7 +146,7 @@ class DiagnosticsTest {
         assertTrue(text.contains("[TrueBerserkState] side=SERVER player=Alice isActivated=false active=true"), text);
     }
 
-    // Job 15: the animator trace logs the local player's snapshots, base-ended branch and layer calls, only while on.
+    // The animator trace logs the local player's snapshots, base-ended branch and layer calls, only while on.
     @Test
     void animatorTraceForLocalPlayerOnly() throws Exception {
         TestHost.boot("Alice");

@@ -30,7 +30,7 @@ class GuardAddonTest {
         return container.getDataManager().getDataValue(EFNSKillDataKeys.EFN_DELAY_PROTECTION_END.get());
     }
 
-    // Job 7: EFN parry with sword + shield: holding and blocking are free, no penalty, shield wear, no parry bonus, shield reaction
+    // EFN parry with sword + shield: holding and blocking are free, no penalty, shield wear, no parry bonus, shield reaction
     @Test
     void efnParryForSwordAndShield() {
         ServerPlayerPatch patch = TestHost.guardScene(EFNParryingSkill::new);
@@ -49,7 +49,7 @@ class GuardAddonTest {
         assertSame(Animations.BIPED_HIT_SHIELD, skill.getGuardMotion(container, patch, sword, BlockType.GUARD, 5F));
     }
 
-    // Job 7 rule: with allowParryingBonus a hit right after raising the guard is parried (no wear) and the delay protection stays
+    // Rules: with allowParryingBonus a hit right after raising the guard is parried (no wear) and the delay protection stays
     @Test
     void efnParryBonusAllowed() {
         ServerPlayerPatch patch = TestHost.guardScene(EFNParryingSkill::new);
@@ -71,7 +71,7 @@ class GuardAddonTest {
         }
     }
 
-    // Job 8: Perfect Bulwark with sword + shield at 0 stamina: held and blocking for free, no penalty, charge shown at most 4, shield wear and reaction
+    // Perfect Bulwark with sword + shield at 0 stamina: held and blocking for free, no penalty, charge shown at most 4, shield wear and reaction
     @Test
     void perfectBulwarkForSwordAndShield() {
         ServerPlayerPatch patch = TestHost.guardScene(PerfectBulwarkSkill::new);
@@ -84,7 +84,7 @@ class GuardAddonTest {
         assertSame(Animations.BIPED_HIT_SHIELD, patch.getAnimator().getPlayerFor(null).getRealAnimation());
     }
 
-    // Job 8 rule: with allowParryingBonus the charge reaches 5 and the sixth hit is a perfect parry (no wear)
+    // Rules: with allowParryingBonus the charge reaches 5 and the sixth hit is a perfect parry (no wear)
     @Test
     void perfectBulwarkBonusAllowed() {
         ServerPlayerPatch patch = TestHost.guardScene(PerfectBulwarkSkill::new);

@@ -18,7 +18,7 @@ import yesman.epicfight.world.capabilities.entitypatch.player.ServerPlayerPatch;
 /** Runs with BK's Poise and Stance "installed" (its marker class on the class path): the poise-compatible variants apply. */
 class GuardPoiseTest {
 
-    // Job 9: the guard key guards with sword + shield and blocks are free; the sword alone pays again
+    // The guard key guards with sword + shield and blocks are free; the sword alone pays again
     @Test
     void poiseVariantsGuardForFree() {
         ServerPlayerPatch patch = TestHost.guardScene(GuardSkill::new);
@@ -34,7 +34,7 @@ class GuardPoiseTest {
         assertEquals(10F, patch.getStamina());
     }
 
-    // Job 9 rules: a held guard keeps the key cancelled; a usable weapon beside a shield and a lone shield may guard
+    // Rules: a held guard keeps the key cancelled; a usable weapon beside a shield and a lone shield may guard
     @Test
     void poiseGuardKeyRules() {
         ServerPlayerPatch patch = TestHost.guardScene(GuardSkill::new);

@@ -94,7 +94,7 @@ class GuardTest {
         return TestHost.localPatch().getControlEngine().maybeGuard();
     }
 
-    // Job 2: sword + shield may guard on the server and through the client's guard key; the held guard shows the shield pose
+    // Sword + shield may guard on the server and through the client's guard key; the held guard shows the shield pose
     @Test
     void swordAndShieldMayGuard() {
         ServerPlayerPatch patch = TestHost.guardScene(GuardSkill::new);
@@ -102,7 +102,7 @@ class GuardTest {
         assertEquals(LivingMotions.BLOCK_SHIELD, clientGuard().currentCompositeMotion);
     }
 
-    // Job 2 rules: usable weapon and lone shield may guard; blacklist, tools, food, two-handers and non-weapons may not
+    // Rules: usable weapon and lone shield may guard; blacklist, tools, food, two-handers and non-weapons may not
     @Test
     void guardAvailabilityRules() {
         ServerPlayer player = TestHost.guardScene(GuardSkill::new).getOriginal();
@@ -121,7 +121,7 @@ class GuardTest {
         assertFalse(guards(player, GREATSWORD, TestHost.SHIELD));
     }
 
-    // Job 3: blocks cost no stamina and no penalty, only shield durability; the durability change keeps the guard, a broken shield ends it
+    // Blocks cost no stamina and no penalty, only shield durability; the durability change keeps the guard, a broken shield ends it
     @Test
     void guardCostsOnlyShieldDurability() {
         ServerPlayerPatch patch = TestHost.guardScene(GuardSkill::new);
@@ -147,7 +147,7 @@ class GuardTest {
         assertEquals(0.2F, penalty(patch));
     }
 
-    // Job 3 rules: another item, a durability change with another tag change, or any change with the option off ends the guard
+    // Rules: another item, a durability change with another tag change, or any change with the option off ends the guard
     @Test
     void durabilityOnlyRules() {
         ServerPlayerPatch patch = TestHost.guardScene(GuardSkill::new);
@@ -170,7 +170,7 @@ class GuardTest {
         assertFalse(patch.isHoldingAny());
     }
 
-    // Job 4: a shield beside a two-handed weapon is a valid offhand only when allowed and the weapon is not blacklisted
+    // A shield beside a two-handed weapon is a valid offhand only when allowed and the weapon is not blacklisted
     @Test
     void shieldBesideTwoHandedWeapon() {
         ServerPlayerPatch patch = TestHost.guardScene(GuardSkill::new);
@@ -186,7 +186,7 @@ class GuardTest {
         assertFalse(claymore.checkOffhandValid(patch));
     }
 
-    // Job 5: a blocked hit plays the shield's hit reaction and the held guard the shield block pose, both on the off-hand side
+    // A blocked hit plays the shield's hit reaction and the held guard the shield block pose, both on the off-hand side
     @Test
     void shieldMotionForWeaponGuard() {
         ServerPlayerPatch patch = TestHost.guardScene(GuardSkill::new);
@@ -198,7 +198,7 @@ class GuardTest {
         assertEquals(InteractionHand.OFF_HAND, ((MirrorAnimation) Animations.BIPED_BLOCK.get()).getUsedHand());
     }
 
-    // Job 5 rules: parry swapped too; guard break, sword alone and the option off keep the original motion
+    // Rules: parry swapped too; guard break, sword alone and the option off keep the original motion
     @Test
     void shieldMotionRules() {
         ServerPlayerPatch patch = TestHost.guardScene(GuardSkill::new);
@@ -222,7 +222,7 @@ class GuardTest {
         return player.m_21124_(MobEffects.f_19606_);
     }
 
-    // Job 6: sword + shield keeps Resistance I (100 ticks, refreshed at 40); it goes with the shield
+    // Sword + shield keeps Resistance I (100 ticks, refreshed at 40); it goes with the shield
     @Test
     void passiveResistance() {
         ServerPlayer player = TestHost.boot("Alice").getPlayers().get(0);
@@ -239,7 +239,7 @@ class GuardTest {
         assertNull(resistance(player));
     }
 
-    // Job 6 rules: Resistance from elsewhere stays; none for a pickaxe or with the option off
+    // Rules: Resistance from elsewhere stays; none for a pickaxe or with the option off
     @Test
     void passiveResistanceRules() {
         ServerPlayer bob = TestHost.boot("Alice", "Bob").getPlayers().get(1);

@@ -51,7 +51,7 @@ class HostLoadTest {
         return Pattern.compile("\"(Mixin\\w+)\"").matcher(json).results().map(r -> r.group(1)).toList();
     }
 
-    // Job 1 (Poise run: with the Poise pair): each mixin the plugin accepts is applied to its target, no other.
+    // Each mixin the plugin accepts is applied to its target, no other (the Poise run: with the Poise pair).
     static void acceptedMixinsApplied() throws Exception {
         TestHost.boot("Alice");
         GuardFixMixinPlugin plugin = new GuardFixMixinPlugin();
@@ -72,7 +72,7 @@ class HostLoadTest {
         }
     }
 
-    // Job 3: without one add-on's classes the plugin drops its mixins; the Poise pair only with the Poise marker.
+    // Without one add-on's classes the plugin drops its mixins; the Poise pair only with the Poise marker.
     static void pluginDropsAbsentAddons(boolean poise) throws Exception {
         // A renamed plugin copy (the agent refuses a second mixin-package class) on a loader lacking one add-on.
         ClassWriter renamed = new ClassWriter(0);
@@ -110,7 +110,7 @@ class HostLoadTest {
         pluginDropsAbsentAddons(false);
     }
 
-    // Job 2: every key is written with its comment; a changed value is read back, an out-of-range one reset.
+    // Every key is written with its comment; a changed value is read back, an out-of-range one reset.
     @Test
     void configFileWrittenReadBackAndCorrected() throws Exception {
         TestHost.boot("Alice");
@@ -138,7 +138,7 @@ class HostLoadTest {
         ModLoader.loadConfigs();
     }
 
-    // Job 4: the console program runs "/guardfix teamcheck Bob" from standard input and prints the summary.
+    // The console program runs "/guardfix teamcheck Bob" from standard input and prints the summary.
     @Test
     void consoleTeamcheckPrintsSummary() throws Exception {
         TestHost.restoreConfig();

@@ -52,7 +52,7 @@ class MovementTest {
         return patch(player).getAnimator().getPlayerFor(null).getRealAnimation();
     }
 
-    // Job 9: an early Torment release plays TORMENT_DASH with restoreTormentEarlyReleaseDash, else stops the charge.
+    // An early Torment release plays TORMENT_DASH with restoreTormentEarlyReleaseDash, else stops the charge.
     @Test
     void tormentEarlyReleaseDash() {
         for (boolean restore : new boolean[] {true, false}) {
@@ -78,7 +78,7 @@ class MovementTest {
         return playing(player);
     }
 
-    // Job 10: fist auto-attack motion (Epic Fight Extra's), forced fist combo / dash / air punch, logout reset.
+    // Fist auto-attack motion (Epic Fight Extra's), forced fist combo / dash / air punch, logout reset.
     @Test
     void unarmedCombat() {
         MinecraftServer server = TestHost.boot("Carl");
@@ -116,7 +116,7 @@ class MovementTest {
         assertEquals(Animations.FIST_AUTO2, punch(server.respawn(again), 1));
     }
 
-    // Job 11: a server sprint flag left on after the client's STOP is cleared (ending a stuck FastRun), with back-off.
+    // A server sprint flag left on after the client's STOP is cleared (ending a stuck FastRun), with back-off.
     @Test
     void staleServerSprint() {
         ServerPlayer player = TestHost.boot("Alice").getPlayers().get(0);
@@ -144,7 +144,7 @@ class MovementTest {
         assertTrue(player.m_20142_());
     }
 
-    // Job 12: the client's guardfix:parcool_state reports let the server end an action the client is not doing.
+    // The client's guardfix:parcool_state reports let the server end an action the client is not doing.
     @Test
     void parCoolReconcile() {
         MinecraftServer server = TestHost.boot("Alice");
@@ -198,7 +198,7 @@ class MovementTest {
         ((ServerAnimator) patch(player).getAnimator()).playAnimationInstantly(WOMAnimations.TORMENT_CHARGE);
     }
 
-    // Job 13: dashAttackTraceLogging writes sprint, client and server animation lines to guardfix-dashtrace.log.
+    // dashAttackTraceLogging writes sprint, client and server animation lines to guardfix-dashtrace.log.
     @Test
     void dashTrace() throws Exception {
         Path file = FMLPaths.GAMEDIR.get().resolve("guardfix-dashtrace.log");

@@ -58,7 +58,7 @@ class TeamTest {
                 target, EpicFightCapabilities.getEntityPatch(target));
     }
 
-    // Job 16: teammates' melee, arrows and Epic Fight attacks do not hurt; other teams' do; the flag off lets teammates hit.
+    // Teammates' melee, arrows and Epic Fight attacks do not hurt; other teams' do; the flag off lets teammates hit.
     @Test
     void teammatesCannotHurtEachOther() {
         scene();
@@ -76,7 +76,7 @@ class TeamTest {
         assertEquals(16F, alice.getHealth());
     }
 
-    // Job 17: executions between teammates, or between players while PvP is off, are refused; mobs are untouched.
+    // Executions between teammates, or between players while PvP is off, are refused; mobs are untouched.
     @Test
     void executionRefusedBetweenTeammatesOrWithoutPvp() {
         scene();
@@ -95,7 +95,7 @@ class TeamTest {
         assertTrue(canExecute(alice, bob));
     }
 
-    // Job 18: /guardfix teamcheck as a player and at the console; an unknown name gets the dispatcher's error.
+    // /guardfix teamcheck as a player and at the console; an unknown name gets the dispatcher's error.
     @Test
     void teamcheckReportsSetupAndPair() {
         scene();
@@ -115,7 +115,7 @@ class TeamTest {
         assertEquals(List.of("No player was found"), server.runCommand(alice.createCommandSourceStack(), "/guardfix teamcheck Nobody"));
     }
 
-    // Job 19: /guardfix eventaudit lists the clips whose timed events fall before the clip start at that speed.
+    // /guardfix eventaudit lists the clips whose timed events fall before the clip start at that speed.
     @Test
     void eventauditListsClipsLosingEvents() throws Exception {
         MinecraftServer srv = TestHost.boot("Alice");

@@ -34,7 +34,7 @@ import net.minecraftforge.registries.ForgeRegistries;
 
 import org.junit.jupiter.api.Test;
 
-class ItemJobsTest {
+class ItemFixTest {
     /** A weapon with its own main-hand attack modifiers (+3 damage, -2 speed), as a sword has. */
     private static final Item CLAW = ForgeRegistries.ITEMS.register("t8:claw", new Item(new Item.Properties()) {
         @Override
