@@ -45,7 +45,7 @@ public abstract class MixinEFNParryDisableDelayProtection {
                             "setData(Lyesman/epicfight/skill/SkillDataKey;Ljava/lang/Object;)V"
             )
     )
-    private <T> void guardfix$disableDelayProtectionNew(SkillDataManager dm, SkillDataKey<T> key, T value, SkillContainer container) {
+    private <T> void guardfix$disableDelayProtectionOnParryWindowReset(SkillDataManager dm, SkillDataKey<T> key, T value, SkillContainer container) {
         guardfix$applyDelayProtectionRule(dm, key, value, container);
     }
 

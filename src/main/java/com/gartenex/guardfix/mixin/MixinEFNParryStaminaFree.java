@@ -31,8 +31,8 @@ public abstract class MixinEFNParryStaminaFree {
                             "consumeForSkill(Lyesman/epicfight/skill/Skill;Lyesman/epicfight/skill/Skill$Resource;F)Z"
             )
     )
-    private boolean guardfix$freeStaminaForEligibleComboNew(PlayerPatch<?> patch, Skill skill,
-                                                             Skill.Resource resource, float amount) {
+    private boolean guardfix$freeGuardStaminaForEligibleCombo(PlayerPatch<?> patch, Skill skill,
+                                                              Skill.Resource resource, float amount) {
         // Returning true reports that the consumption succeeded without calling consumeForSkill,
         // so no stamina is deducted.
         if (GuardFixUtil.isEligibleCombo(patch)) {

@@ -44,9 +44,9 @@ public abstract class MixinEfnParryMotionShield
             "Lyesman/epicfight/skill/guard/GuardSkill$BlockType;)" +
             "Lyesman/epicfight/api/animation/AnimationManager$AnimationAccessor;",
             at = @At("RETURN"), cancellable = true, require = 0)
-    private void guardfix$shield4(SkillContainer container, PlayerPatch<?> patch,
-                                  CapabilityItem itemCapability, GuardSkill.BlockType blockType,
-                                  CallbackInfoReturnable<AnimationManager.AnimationAccessor<? extends StaticAnimation>> cir)
+    private void guardfix$shieldReaction(SkillContainer container, PlayerPatch<?> patch,
+                                         CapabilityItem itemCapability, GuardSkill.BlockType blockType,
+                                         CallbackInfoReturnable<AnimationManager.AnimationAccessor<? extends StaticAnimation>> cir)
     {
         var swapped = guardfix$swap(patch, blockType, cir.getReturnValue());
         // This is a reference comparison. The return value is replaced only when swap hands back a
@@ -64,10 +64,10 @@ public abstract class MixinEfnParryMotionShield
             "Lyesman/epicfight/skill/guard/GuardSkill$BlockType;F)" +
             "Lyesman/epicfight/api/animation/AnimationManager$AnimationAccessor;",
             at = @At("RETURN"), cancellable = true, require = 0)
-    private void guardfix$shield5(SkillContainer container, PlayerPatch<?> patch,
-                                  CapabilityItem itemCapability, GuardSkill.BlockType blockType,
-                                  float amount,
-                                  CallbackInfoReturnable<AnimationManager.AnimationAccessor<? extends StaticAnimation>> cir)
+    private void guardfix$shieldReactionWithAmount(SkillContainer container, PlayerPatch<?> patch,
+                                                   CapabilityItem itemCapability, GuardSkill.BlockType blockType,
+                                                   float amount,
+                                                   CallbackInfoReturnable<AnimationManager.AnimationAccessor<? extends StaticAnimation>> cir)
     {
         var swapped = guardfix$swap(patch, blockType, cir.getReturnValue());
         if (swapped != cir.getReturnValue()) cir.setReturnValue(swapped);
@@ -84,10 +84,10 @@ public abstract class MixinEfnParryMotionShield
             "Lcom/hm/efn/skill/guard/EFNParryingSkill$AttackDirection;)" +
             "Lyesman/epicfight/api/animation/AnimationManager$AnimationAccessor;",
             at = @At("RETURN"), cancellable = true, require = 0)
-    private void guardfix$shield7(SkillContainer container, PlayerPatch<?> patch,
-                                  CapabilityItem itemCapability, GuardSkill.BlockType blockType,
-                                  float amount, float knockback, EFNParryingSkill.AttackDirection direction,
-                                  CallbackInfoReturnable<AnimationManager.AnimationAccessor<? extends StaticAnimation>> cir)
+    private void guardfix$shieldReactionWithKnockback(SkillContainer container, PlayerPatch<?> patch,
+                                                      CapabilityItem itemCapability, GuardSkill.BlockType blockType,
+                                                      float amount, float knockback, EFNParryingSkill.AttackDirection direction,
+                                                      CallbackInfoReturnable<AnimationManager.AnimationAccessor<? extends StaticAnimation>> cir)
     {
         var swapped = guardfix$swap(patch, blockType, cir.getReturnValue());
         if (swapped != cir.getReturnValue()) cir.setReturnValue(swapped);
